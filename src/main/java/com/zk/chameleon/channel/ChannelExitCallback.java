@@ -1,0 +1,39 @@
+package com.zk.chameleon.channel;
+
+import android.util.Log;
+
+import com.zk.chameleon.plugin.ThirdPluginManager;
+
+import org.json.JSONObject;
+
+/**
+ * Maps channel exit results onto the game's callback: 1 means keep playing, 0 means exit, -1 means
+ * the game shows its own exit dialog; any other code is ignored.
+ */
+class ChannelExitCallback implements IDispatcherCb {
+	final ChannelExitListener outer;
+
+	ChannelExitCallback(ChannelExitListener outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void onFinished(int cashCode, JSONObject jsonObject) {
+		switch (cashCode){
+			case 1:
+				Log.d("UnionSDK","channel exit fail");
+				outer.zkChannelUnionCallBack.onFailure(1,"继续游戏");
+				break;
+			case 0:
+				Log.d("UnionSDK","channel exit success");
+				outer.zkChannelUnionCallBack.onSuccess(0);
+				// Plugins exit only after the game has been told of success.
+				ThirdPluginManager.getInstance().exit(ZKChannelInterface.context,outer.zkChannelUnionCallBack);
+				break;
+			case -1:
+				Log.d("UnionSDK","alert cp exit");
+				outer.zkChannelUnionCallBack.onFailure(-1,"游戏退出框");
+				break;
+		}
+	}
+}
