@@ -5,7 +5,8 @@ import android.content.res.Configuration;
 
 import com.zk.chameleon.channel.common.bean.DeviceInfo;
 import com.zk.chameleon.channel.common.bean.SdkInfo;
-import com.zk.chameleon.permission.ZKPermissionManager;
+import com.zk.chameleon.channel.channel.ZKPermissionManager;
+import com.zk.chameleon.plugin.ThirdPluginManager;
 import com.zk.xg.ysdk.ZKYYBChannelApplication;
 
 public class ChannelProxyApplication extends ZKYYBChannelApplication {
@@ -13,6 +14,7 @@ public class ChannelProxyApplication extends ZKYYBChannelApplication {
     public void attachBaseContext(Context base) {
 
         super.attachBaseContext(base);
+        ThirdPluginManager.getInstance().appAttachBaseContext(base);
     }
 
 
@@ -32,12 +34,13 @@ public class ChannelProxyApplication extends ZKYYBChannelApplication {
         ZKChannelInterface.loadChannelImp(this);
         //创建权限管理者
         ZKPermissionManager.getSingleInstance().createPermission("application",this,null);
+        ThirdPluginManager.getInstance().appCreate(this);
 
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-
+        ThirdPluginManager.getInstance().onConfigurationChanged(newConfig);
     }
 }

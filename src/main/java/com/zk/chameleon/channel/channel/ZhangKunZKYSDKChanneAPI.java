@@ -418,8 +418,8 @@ public class ZhangKunZKYSDKChanneAPI extends ChannelAPI {
 
 
     /**
-     * Reads a manifest meta-data value as text. Returns null if the package lookup fails or there
-     * is no meta-data bundle.
+     * Reads a manifest meta-data value as text. Returns null if the package lookup fails, there
+     * is no meta-data bundle or the key is missing.
      */
     private String getMetaData(String key, Context act) {
         ApplicationInfo appInfo = null;
@@ -436,9 +436,8 @@ public class ZhangKunZKYSDKChanneAPI extends ChannelAPI {
             LogUtil.w("sdkinfo metaData is null");
             return null;
         } else {
-            // A missing key gives the text "null" here, not null.
-            String data = String.valueOf(appInfo.metaData.get(key));
-            return data;
+            Object data = appInfo.metaData.get(key);
+            return data == null ? null : String.valueOf(data);
         }
     }
 

@@ -172,7 +172,7 @@ public class H5GameActivity extends Activity {
         hideBottomUIMenu();
         baseWebView = new BaseWebView(this);
 
-        baseWebView.loadUrl("http://172.16.2.188:8081/?planchoose=true");
+        baseWebView.loadUrl(getMetaData(this, "zk_game_url"));
         if (!isLoad) {
             isLoad = true;
         }

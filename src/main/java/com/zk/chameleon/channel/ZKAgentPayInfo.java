@@ -1,0 +1,7 @@
+package com.zk.chameleon.channel;
+
+/**
+ * Payment details handed to the plugins' pay.
+ */
+public class ZKAgentPayInfo {
+}

@@ -1,0 +1,7 @@
+package com.zk.xg.ysdk.interfaces;
+
+public interface ExitCallBack {
+    void onContinueGame();
+
+    void onExitGame();
+}

@@ -1,0 +1,7 @@
+package com.zk.xg.ysdk.interfaces;
+
+public interface UnionCallBack<T> {
+    void onSuccess(T data);
+
+    void onFailure(String error);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Tencent YSDK (the YYB sign-in and billing service), which is not served here. It
+ * lets the SDK's code run; see README, "Stand-ins".
+ */
+package com.tencent.ysdk.module.user;
+
+public interface UserListener {
+    void OnLoginNotify(UserLoginRet ret);
+
+    void OnWakeupNotify(WakeupRet ret);
+
+    void OnRelationNotify(UserRelationRet ret);
+}
