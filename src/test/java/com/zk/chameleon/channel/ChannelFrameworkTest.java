@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import com.zk.chameleon.channel.channel.ZKPermissionManager;
 import com.zk.chameleon.channel.channel.ZhangKunZKYSDKChanneAPI;
 import com.zk.chameleon.channel.common.bean.SdkInfo;
-import com.zk.chameleon.plugin.ThirdPluginManager;
 import com.zk.chameleon.plugin.jgplugin.JPlushPlugin;
 import com.zk.chameleon.ui.h5.H5GameActivity;
 
@@ -66,14 +65,17 @@ public class ChannelFrameworkTest {
         return activity;
     }
 
-    private void loadPlugin(String enable) throws Exception {
+    /** An app process attached with the zk config's enableFunc set to {"JPush":enable}. */
+    private ChannelProxyApplication loadPlugin(String enable) throws Exception {
         JSONObject config = SdkInfo.getInstance().getZKConfigJson(app);
         config.put("enableFunc", "{\"JPush\":\"" + enable + "\"}");
+        ChannelProxyApplication proxy = new ChannelProxyApplication();
         try {
-            ThirdPluginManager.getInstance().appAttachBaseContext(app);
+            proxy.attachBaseContext(app.getBaseContext());
         } finally {
             config.put("enableFunc", "{\"JPush\":\"0\"}");
         }
+        return proxy;
     }
 
     @Test
@@ -151,10 +153,10 @@ public class ChannelFrameworkTest {
         JPlushPlugin.events.clear();
         loadPlugin("0");
         assertFalse(JPlushPlugin.events.contains("appAttachBaseContext"));
-        loadPlugin("1");
-        assertTrue(JPlushPlugin.events.contains("appAttachBaseContext"));
-        ThirdPluginManager.getInstance().appCreate(app);
-        assertTrue(JPlushPlugin.events.contains("appCreate"));
+        ChannelProxyApplication proxy = loadPlugin("1");
+        proxy.onCreate();
+        proxy.onConfigurationChanged(app.getResources().getConfiguration());
+        assertTrue(JPlushPlugin.events.containsAll(asList("appAttachBaseContext", "appCreate", "onConfigurationChanged")));
     }
 
     @Test
