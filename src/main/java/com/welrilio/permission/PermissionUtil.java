@@ -60,7 +60,7 @@ public class PermissionUtil {
                 for (String p : info.requestedPermissions) {
                     try {
                         PermissionInfo permissionInfo = pm.getPermissionInfo(p, 0);
-                        if (permissionInfo.getProtection() == PermissionInfo.PROTECTION_DANGEROUS) {
+                        if ((permissionInfo.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS) {
                             dangerous.add(p);
                         }
                     } catch (PackageManager.NameNotFoundException e) {

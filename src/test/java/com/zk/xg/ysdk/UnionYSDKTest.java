@@ -365,7 +365,9 @@ public class UnionYSDKTest {
         loggedIn();
         SdkServer.payThroughYsdk = false;
         List<String> codes = new ArrayList<>();
-        for (boolean paid : new boolean[]{true, false}) {
+        final List<String> pageResults = new ArrayList<>();
+        // A page paid on a screen recreated first (a turn), a page that answers unpaid, and a page left.
+        for (String page : new String[]{"paid", "unpaid", "left"}) {
             results.clear();
             api.buy(activity, "game-1", 600, "https://game.example/cb", "p1", "gems", 60, "60 gems", "r1", "hero",
                     "3", 0, "0", "guild", "s-one", "s1", "", dispatcher);
@@ -377,16 +379,38 @@ public class UnionYSDKTest {
             assertEquals(asList("game-1", "600", "token-1", "p1", "r1", "s1"), asList(url.getQueryParameter("out_trade_no"),
                     url.getQueryParameter("total_charge"), url.getQueryParameter("access_token"),
                     url.getQueryParameter("product_id"), url.getQueryParameter("role_id"), url.getQueryParameter("server_id")));
-            ActivityController<PayWebActivity> page = Robolectric.buildActivity(PayWebActivity.class, intent[0]).setup();
-            if (paid) {
-                WebView webView = (WebView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
-                ((PayWebActivity.PayBridge) shadowOf(webView).getJavascriptInterface("ZKPay")).payResult(true);
+            final UnionCallBack<Object> adapter = UnionYSDK.mPayUnionCallBack;
+            UnionYSDK.mPayUnionCallBack = new UnionCallBack<Object>() {
+                @Override
+                public void onSuccess(Object data) {
+                    pageResults.add("ok");
+                    adapter.onSuccess(data);
+                }
+
+                @Override
+                public void onFailure(String error) {
+                    pageResults.add(error);
+                    adapter.onFailure(error);
+                }
+            };
+            ActivityController<PayWebActivity> screen = Robolectric.buildActivity(PayWebActivity.class, intent[0]).setup();
+            if (page.equals("paid")) {
+                screen.recreate();
                 shadowOf(Looper.getMainLooper()).idle();
-                assertTrue(page.get().isFinishing());
+                assertTrue(pageResults.isEmpty());
             }
-            page.pause().stop().destroy();
+            if (page.equals("left")) {
+                screen.get().finish();
+            } else {
+                WebView webView = (WebView) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+                ((PayWebActivity.PayBridge) shadowOf(webView).getJavascriptInterface("ZKPay")).payResult(page.equals("paid"));
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(screen.get().isFinishing());
+            }
+            screen.pause().stop().destroy();
             codes.addAll(results);
         }
-        assertEquals(asList("0", "11"), codes);
+        assertEquals(asList("ok", "11", "12"), pageResults);
+        assertEquals(asList("0", "11", "11"), codes);
     }
 }

@@ -7,6 +7,9 @@ import com.zk.xg.ysdk.httpserver.HttpHelper;
 import com.zk.xg.ysdk.utils.ServiceInfo;
 
 import java.util.Map;
+import java.util.function.Function;
+
+import org.json.JSONObject;
 
 /**
  * Role reports to the SDK server; success is Boolean.TRUE.
@@ -37,6 +40,11 @@ public class RoleManager {
             public void onFailure(String error) {
                 callBack.onFailure(error);
             }
-        }, data -> Boolean.TRUE);
+        }, new Function<JSONObject, Boolean>() {
+            @Override
+            public Boolean apply(JSONObject data) {
+                return Boolean.TRUE;
+            }
+        });
     }
 }

@@ -13,7 +13,8 @@ import com.zk.xg.ysdk.utils.LogUtil;
 /**
  * The web pay screen: the pay page in a WebView. The page reports its result by calling
  * ZKPay.payResult(paid) from JavaScript; paid reaches UnionYSDK.mPayUnionCallBack as success,
- * unpaid as "11", and leaving the screen without a result as "12".
+ * unpaid as "11", and leaving the screen without a result as "12". A screen destroyed only to be
+ * recreated (a rotation) reports nothing.
  */
 public class PayWebActivity extends Activity {
     public static final String EXTRA_URL = "url";
@@ -34,7 +35,7 @@ public class PayWebActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!reported) {
+        if (!reported && isFinishing()) {
             report("12");
         }
     }
