@@ -3,7 +3,8 @@
  * lets the SDK's code run; see README, "Stand-ins". Login answers at once through the UserListener
  * with a new open id and keeps the record until logout. Recharge answers unpaid unless a test sets
  * nextPayRet. WX counts as not installed unless a test sets wxInstalled. Anti-addiction notices
- * come only when a test sends one through antiAddictListener. Lifecycle calls do nothing.
+ * come only when a test sends one through antiAddictListener, failed login notices only through
+ * userListener. Lifecycle calls do nothing.
  */
 package com.tencent.ysdk.api;
 
@@ -28,7 +29,7 @@ public class YSDKApi {
     public static PayRet nextPayRet;
     public static AntiAddictListener antiAddictListener;
     public static final List<AntiAddictRet> executedNotices = new ArrayList<>();
-    private static UserListener userListener;
+    public static UserListener userListener;
     private static UserLoginRet record;
 
     public static void init() {

@@ -524,8 +524,7 @@ public class UnionYSDK implements IUnionYSdk, IActivityLifecycle {
                                 JSONObject gdtActionJsonObj = new JSONObject();
                                 int mTotalCharge = totalCharge;
                                 // A null callback marks a retry of a stored failed order, whose
-                                // charge was saved by yybPayDeductCoinFailure rather than passed
-                                // in.
+                                // charge is the one yybPayDeductCoinFailure saved.
                                 if (unionCallBack == null) {
                                     mTotalCharge = PreferenceUtil.getTotalCharge(context, order_no);
                                 }
@@ -609,10 +608,9 @@ public class UnionYSDK implements IUnionYSdk, IActivityLifecycle {
                 Set<String> failureSet = PreferenceUtil.getStringSet(context, "sp_order_failure");
                 if (failureSet.size() > 0) {
                     for (String order : failureSet) {
-                        // The retry path passes a charge of 0 and a null callback;
-                        // yybPayDeductCoin then reads the stored charge from preferences instead,
-                        // and sends no result to any caller.
-                        yybPayDeductCoin(context, order, 0, null);
+                        // The retry path passes the stored charge and a null callback, so it
+                        // sends no result to any caller.
+                        yybPayDeductCoin(context, order, PreferenceUtil.getTotalCharge(context, order), null);
                     }
                 } else {
                     // The order-less catch-up runs only from a login response and only when no
@@ -629,8 +627,7 @@ public class UnionYSDK implements IUnionYSdk, IActivityLifecycle {
     private void yybPayDeductCoinFailure(final Context context, final String order_no, final int totalCharge, final String code) {
 
         // Code "201" drops the order from the failure set and forgets its charge. Every other code
-        // adds the order and overwrites its stored charge with the value passed in, which is 0
-        // when the failure comes from a retry.
+        // adds the order and stores the charge passed in.
         if (code.equals("201")) {
             Set<String> failureSet = PreferenceUtil.getStringSet(context, "sp_order_failure");
             if (failureSet.contains(order_no)) {
@@ -833,8 +830,8 @@ public class UnionYSDK implements IUnionYSdk, IActivityLifecycle {
                     break;
             }
 
-            // 防沉迷
-
+            // 防沉迷，只在登录成功时开始
+            if (ret.flag == 0) {
                 YSDKApi.setAntiAddictGameStart();
                 YSDKApi.setAntiAddictListener(new AntiAddictListener() {
                     @Override
@@ -853,7 +850,7 @@ public class UnionYSDK implements IUnionYSdk, IActivityLifecycle {
                         }
                     }
                 });
-
+            }
         }
 
         @Override
@@ -1023,12 +1020,12 @@ public class UnionYSDK implements IUnionYSdk, IActivityLifecycle {
                             dialogInterface.dismiss();
                             isShowAntiAddict = false;
 
-                            // Type 2 logs the user out and ends the process on confirmation.
+                            // Type 2 reports the execution, then logs the user out and ends the
+                            // process on confirmation.
+                            YSDKApi.reportAntiAddictExecute(antiAddictRet, System.currentTimeMillis());
                             letUserLogout();
                             android.os.Process.killProcess(android.os.Process.myPid());
                             System.exit(0);
-
-                            YSDKApi.reportAntiAddictExecute(antiAddictRet, System.currentTimeMillis());
 
                         }
                     }).setMessage(ret.content).show();

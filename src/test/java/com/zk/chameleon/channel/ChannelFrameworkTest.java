@@ -87,9 +87,19 @@ public class ChannelFrameworkTest {
 
     @Test
     public void navigationRunsInitThenShowsTheGame() throws Exception {
+        final ChannelAPI adapter = ZKChannelInterface.channelAPI;
+        ZKChannelInterface.channelAPI = new ZhangKunZKYSDKChanneAPI() {
+            @Override
+            public void init(Activity activity, IDispatcherCb dispatcherCb) {
+                ZKChannelInterface.channelAPI = adapter;
+                dispatcherCb.onFinished(1008, null);
+            }
+        };
         H5GameActivity activity = navigate("http://127.0.0.1:18089/game/play");
         assertEquals("http://127.0.0.1:18089/game/play", shadowOf(activity.baseWebView).getLastLoadedUrl());
         ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(0, content.getChildCount());
+        App.click(ShadowDialog.getLatestDialog(), "重试");
         App.await(() -> content.getChildCount() > 0);
         assertSame(activity.baseWebView, content.getChildAt(0));
     }

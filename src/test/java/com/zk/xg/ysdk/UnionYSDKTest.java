@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,6 +276,11 @@ public class UnionYSDKTest {
         assertEquals(Collections.singleton(order), PreferenceUtil.getStringSet(activity, "sp_order_failure"));
         assertEquals(600, PreferenceUtil.getTotalCharge(activity, order));
 
+        ShadowToast.reset();
+        loginResponse();
+        App.await(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(600, PreferenceUtil.getTotalCharge(activity, order));
+
         SdkServer.refuseDeductions = false;
         loginResponse();
         App.await(() -> PreferenceUtil.getStringSet(activity, "sp_order_failure").isEmpty());
@@ -358,6 +364,12 @@ public class UnionYSDKTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(singletonList(tip), YSDKApi.executedNotices);
+
+        YSDKApi.antiAddictListener = null;
+        UserLoginRet cancelled = new UserLoginRet();
+        cancelled.flag = 1001;
+        YSDKApi.userListener.OnLoginNotify(cancelled);
+        assertNull(YSDKApi.antiAddictListener);
     }
 
     @Test

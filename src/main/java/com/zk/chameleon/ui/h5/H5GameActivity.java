@@ -1,7 +1,9 @@
 package com.zk.chameleon.ui.h5;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -95,6 +97,19 @@ public class H5GameActivity extends Activity {
 
                         @Override
                         public void onFailure(int errorCode, String msg) {
+                            // The game stays off screen, so the failure is shown with a retry.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    new AlertDialog.Builder(H5GameActivity.this).setCancelable(false)
+                                            .setMessage("初始化失败").setPositiveButton("重试", new DialogInterface.OnClickListener() {
+                                                @Override
+                                                public void onClick(DialogInterface dialogInterface, int i) {
+                                                    start();
+                                                }
+                                            }).show();
+                                }
+                            });
                         }
                     });
                     ZKChannelPermission.requestPermission(H5GameActivity.this, new ZKChannelPermission.CallBackTask() {
@@ -223,6 +238,15 @@ public class H5GameActivity extends Activity {
             baseWebView.onResume();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (baseWebView != null) {
+            baseWebView.destroy();
+            baseWebView = null;
+        }
     }
 
     @Override
