@@ -523,11 +523,6 @@ public class UnionYSDK implements IUnionYSdk, IActivityLifecycle {
                             try {
                                 JSONObject gdtActionJsonObj = new JSONObject();
                                 int mTotalCharge = totalCharge;
-                                // A null callback marks a retry of a stored failed order, whose
-                                // charge is the one yybPayDeductCoinFailure saved.
-                                if (unionCallBack == null) {
-                                    mTotalCharge = PreferenceUtil.getTotalCharge(context, order_no);
-                                }
                                 yybPayDeductCoinSuccess(context, order_no);
                                 //广点通
                                 if (mTotalCharge == 0) {
