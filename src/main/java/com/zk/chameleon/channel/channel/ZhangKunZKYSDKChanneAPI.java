@@ -98,14 +98,14 @@ public class ZhangKunZKYSDKChanneAPI extends ChannelAPI {
                 Log.i("===zhangkunZKYSDK", "初始化失败" + error);
                 // Init failure is reported as code 1008; success passes the SDK's own code through
                 // unchanged.
-                dispatcherCb.onFinished(1008,(JSONObject)null);
+                dispatcherCb.onFinished(1008,null);
             }
 
             @Override
             public void onSuccess(Object data) {
-                Log.i("===zhangkunZKYSDK", "初始化成功" + ((Integer) data).intValue());
+                Log.i("===zhangkunZKYSDK", "初始化成功" + data);
                 // The cast assumes the SDK delivers an Integer on success.
-                dispatcherCb.onFinished((Integer) data,(JSONObject)null);
+                dispatcherCb.onFinished((Integer) data,null);
             }
         });
 
@@ -130,7 +130,7 @@ public class ZhangKunZKYSDKChanneAPI extends ChannelAPI {
                 Log.i("===zhangkunZKYSDK", "登录失败" + error);
                 // Login failure is code 4; success is code 0 with the authorize code wrapped by
                 // JsonMaker.
-                dispatcherCb.onFinished(4,(JSONObject)null);
+                dispatcherCb.onFinished(4,null);
             }
 
             @Override
@@ -193,12 +193,12 @@ public class ZhangKunZKYSDKChanneAPI extends ChannelAPI {
             @Override
             public void onFailure(String error) {
                 // Payment failure is code 11; success is code 0.
-                dispatcherCb.onFinished(11, (JSONObject)null);
+                dispatcherCb.onFinished(11, null);
             }
 
             @Override
             public void onSuccess(Void data) {
-                dispatcherCb.onFinished(0, (JSONObject)null);
+                dispatcherCb.onFinished(0, null);
 
             }
         });
@@ -302,12 +302,12 @@ public class ZhangKunZKYSDKChanneAPI extends ChannelAPI {
         UnionYSDK.getInstance().pay(activity,payInfo, new UnionCallBack<Void>() {
             @Override
             public void onFailure(String error) {
-                dispatcherCb.onFinished(11, (JSONObject)null);
+                dispatcherCb.onFinished(11, null);
             }
 
             @Override
             public void onSuccess(Void data) {
-                dispatcherCb.onFinished(0, (JSONObject)null);
+                dispatcherCb.onFinished(0, null);
 
             }
         });
@@ -321,13 +321,13 @@ public class ZhangKunZKYSDKChanneAPI extends ChannelAPI {
         UnionYSDK.getInstance().exit(activity, new ExitCallBack() {
             @Override
             public void onContinueGame() {
-                dispatcherCb.onFinished(1,(JSONObject) null);
+                dispatcherCb.onFinished(1,null);
 
             }
 
             @Override
             public void onExitGame() {
-                dispatcherCb.onFinished(0, (JSONObject) null);
+                dispatcherCb.onFinished(0, null);
             }
         });
 

@@ -23,16 +23,16 @@ public class AutoDialog extends AlertDialog {
 
     private AutoDialog(Context context) {
         super(context);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(UIManager.getLayout(context, "ysdk_zk_dialog_auto_login"), null);
-        btnChangeAccount = (TextView) view.findViewById(UIManager.getID(context, "ysdk_zk_tv_change_account"));
+        btnChangeAccount = view.findViewById(UIManager.getID(context, "ysdk_zk_tv_change_account"));
     }
 
     private AutoDialog(Context context, int themeResId) {
         super(context, themeResId);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(UIManager.getLayout(context, "ysdk_zk_dialog_auto_login"), null);
-        btnChangeAccount = (TextView) view.findViewById(UIManager.getID(context, "ysdk_zk_tv_change_account"));
+        btnChangeAccount = view.findViewById(UIManager.getID(context, "ysdk_zk_tv_change_account"));
     }
 
     @Override

@@ -21,18 +21,18 @@ public class ExitDialog extends AlertDialog {
 
     private ExitDialog(Context context) {
         super(context);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(UIManager.getLayout(context,"ysdk_zk_dialog_exit"), null);
-        btnExitGame = (Button) view.findViewById(UIManager.getID(context,"ysdk_zk_btn_exit_game"));
-        btnContinueGame = (Button) view.findViewById(UIManager.getID(context,"ysdk_zk_btn_continue_game"));
+        btnExitGame = view.findViewById(UIManager.getID(context,"ysdk_zk_btn_exit_game"));
+        btnContinueGame = view.findViewById(UIManager.getID(context,"ysdk_zk_btn_continue_game"));
     }
 
     private ExitDialog(Context context, int themeResId) {
         super(context, themeResId);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(UIManager.getLayout(context, "ysdk_zk_dialog_exit"), null);
-        btnExitGame = (Button) view.findViewById(UIManager.getID(context, "ysdk_zk_btn_exit_game"));
-        btnContinueGame = (Button) view.findViewById(UIManager.getID(context, "ysdk_zk_btn_continue_game"));
+        btnExitGame = view.findViewById(UIManager.getID(context, "ysdk_zk_btn_exit_game"));
+        btnContinueGame = view.findViewById(UIManager.getID(context, "ysdk_zk_btn_continue_game"));
     }
 
     @Override

@@ -15,17 +15,17 @@ import com.zk.xg.ysdk.res.UIManager;
 public class YybLoginDialog extends AlertDialog {
     protected YybLoginDialog(Context context) {
         super(context);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(UIManager.getLayout(context, "ysdk_zk_yyb_login"), null);
-        qqLoginButton = (Button) view.findViewById(UIManager.getID(context, "ysdk_zk_qq_login_button"));
-        wxLoginButton = (Button) view.findViewById(UIManager.getID(context, "ysdk_zk_wx_login_button"));
+        qqLoginButton = view.findViewById(UIManager.getID(context, "ysdk_zk_qq_login_button"));
+        wxLoginButton = view.findViewById(UIManager.getID(context, "ysdk_zk_wx_login_button"));
     }
     protected YybLoginDialog(Context context,int themeResId) {
         super(context, themeResId);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(UIManager.getLayout(context, "ysdk_zk_yyb_login"), null);
-        qqLoginButton = (Button) view.findViewById(UIManager.getID(context, "ysdk_zk_qq_login_button"));
-        wxLoginButton = (Button) view.findViewById(UIManager.getID(context, "ysdk_zk_wx_login_button"));
+        qqLoginButton = view.findViewById(UIManager.getID(context, "ysdk_zk_qq_login_button"));
+        wxLoginButton = view.findViewById(UIManager.getID(context, "ysdk_zk_wx_login_button"));
     }
     /**
      * This is declared after the constructors but is final, so each constructor must assign it
