@@ -33,7 +33,6 @@ public class SdkServer {
     public static boolean refuseDeductions;
 
     /** What the server has done, for tests to read. */
-    public static final Set<String> clients = new HashSet<>();
     public static final Map<String, String> authorizeCodes = new HashMap<>();
     public static final Map<String, JSONObject> orders = new HashMap<>();
     public static final Set<String> deducted = new HashSet<>();
@@ -83,7 +82,6 @@ public class SdkServer {
                     return refuse(1001);
                 }
                 data.put("login_type", loginType);
-                data.put("is_new_client", clients.add(request.optString("clientid")) ? 1 : 0);
                 data.put("gdt_action_id", gdtActionId);
                 data.put("gdt_action_key", gdtActionKey);
                 return ok(data);

@@ -127,7 +127,6 @@ public class UnionYSDK implements IUnionYSdk, IActivityLifecycle {
 
                         String gdt_action_id = initInfoBean.getGdt_action_id();
                         String gdt_action_key = initInfoBean.getGdt_action_key();
-                        initInfoBean.getIs_new_client();
                         if (!TextUtils.isEmpty(gdt_action_id) && !TextUtils.isEmpty(gdt_action_key)) {
                             GDTAction.init(context, gdt_action_id, gdt_action_key);
                             GDTAction.logAction("START_APP");
@@ -450,13 +449,11 @@ public class UnionYSDK implements IUnionYSdk, IActivityLifecycle {
                 // recharge and a remainder below 10 is dropped.
                 String num = (payInfo.getTotal_charge() / 10) + "";
 
-                byte[] extra = null;
-
                 // The server's order number becomes the YSDK order id and is also what the
                 // deduction and the failure store are keyed by.
                 String order_no = String.valueOf(data);
-                YSDKApi.recharge("1", num, false, extra,
-                        order_no, new YSDKPayCallback(context, String.valueOf(data), payInfo.getTotal_charge(), unionCallBack));
+                YSDKApi.recharge("1", num, false, null,
+                        order_no, new YSDKPayCallback(context, order_no, payInfo.getTotal_charge(), unionCallBack));
             }
 
             @Override
@@ -522,14 +519,13 @@ public class UnionYSDK implements IUnionYSdk, IActivityLifecycle {
 
                             try {
                                 JSONObject gdtActionJsonObj = new JSONObject();
-                                int mTotalCharge = totalCharge;
                                 yybPayDeductCoinSuccess(context, order_no);
                                 //广点通
-                                if (mTotalCharge == 0) {
+                                if (totalCharge == 0) {
                                     return;
                                 }
 
-                                gdtActionJsonObj.put("value", mTotalCharge);
+                                gdtActionJsonObj.put("value", totalCharge);
                                 GDTAction.logAction("PURCHASE", gdtActionJsonObj);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -875,9 +871,6 @@ public class UnionYSDK implements IUnionYSdk, IActivityLifecycle {
                 return;
             }
             LogUtil.e(ret.toString());
-            if (ret.platform != 1 && ret.platform != 2) {
-                int platform = ret.platform;
-            }
 
         }
     }
@@ -967,10 +960,8 @@ public class UnionYSDK implements IUnionYSdk, IActivityLifecycle {
     /**
      * 防沉迷处理
      */
-    private void reportAntiAddict(AntiAddictRet ret) {
+    private void reportAntiAddict(final AntiAddictRet ret) {
 
-        final AntiAddictRet antiAddictRet = ret;
-        final int modal = ret.modal;
         switch (ret.type) {
             case 1: {
 
@@ -991,7 +982,7 @@ public class UnionYSDK implements IUnionYSdk, IActivityLifecycle {
 
                             isShowAntiAddict = false;
                             // The execution time is reported only when the user confirms the tip.
-                            YSDKApi.reportAntiAddictExecute(antiAddictRet, System.currentTimeMillis());
+                            YSDKApi.reportAntiAddictExecute(ret, System.currentTimeMillis());
                         }
                     }).setMessage(ret.content).show();
 
@@ -1017,7 +1008,7 @@ public class UnionYSDK implements IUnionYSdk, IActivityLifecycle {
 
                             // Type 2 reports the execution, then logs the user out and ends the
                             // process on confirmation.
-                            YSDKApi.reportAntiAddictExecute(antiAddictRet, System.currentTimeMillis());
+                            YSDKApi.reportAntiAddictExecute(ret, System.currentTimeMillis());
                             letUserLogout();
                             android.os.Process.killProcess(android.os.Process.myPid());
                             System.exit(0);

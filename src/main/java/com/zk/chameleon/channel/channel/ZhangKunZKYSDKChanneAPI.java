@@ -353,7 +353,6 @@ public class ZhangKunZKYSDKChanneAPI extends ChannelAPI {
         String party_name = jsonObject.optString("union").equals("") ? "unknow" : jsonObject.optString("union");
         String account_balance = jsonObject.optString("balance").equals("") ? "0" : jsonObject.optString("balance");
         long create_time = jsonObject.optLong("create_time", 0);
-        jsonObject.optLong("repo_time", 0);
 
         LogUtil.d("===logReport", "logType:" + "1" + logType);
         // The ogame_id meta-data must hold an integer; a missing or non-numeric value throws

@@ -8,7 +8,6 @@ package com.tencent.ysdk.module.antiaddiction.model;
 public class AntiAddictRet {
     public int ret;
     public int type;
-    public int modal;
     public String title = "";
     public String content = "";
 }

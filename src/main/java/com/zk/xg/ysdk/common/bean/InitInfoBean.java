@@ -8,13 +8,11 @@ import org.json.JSONObject;
 public class InitInfoBean {
     private final String gdt_action_id;
     private final String gdt_action_key;
-    private final int is_new_client;
     private final int login_type;
 
     public InitInfoBean(JSONObject data) {
         gdt_action_id = data.optString("gdt_action_id");
         gdt_action_key = data.optString("gdt_action_key");
-        is_new_client = data.optInt("is_new_client");
         login_type = data.optInt("login_type");
     }
 
@@ -24,10 +22,6 @@ public class InitInfoBean {
 
     public String getGdt_action_key() {
         return gdt_action_key;
-    }
-
-    public int getIs_new_client() {
-        return is_new_client;
     }
 
     public int getLogin_type() {
