@@ -11,28 +11,28 @@ import org.json.JSONObject;
  * the game shows its own exit dialog; any other code is ignored.
  */
 class ChannelExitCallback implements IDispatcherCb {
-	final ChannelExitListener outer;
+	final ChannelExitListener listener;
 
-	ChannelExitCallback(ChannelExitListener outer) {
-		this.outer = outer;
+	ChannelExitCallback(ChannelExitListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
-	public void onFinished(int cashCode, JSONObject jsonObject) {
-		switch (cashCode){
+	public void onFinished(int code, JSONObject jsonObject) {
+		switch (code){
 			case 1:
 				Log.d("UnionSDK","channel exit fail");
-				outer.zkChannelUnionCallBack.onFailure(1,"继续游戏");
+				listener.zkChannelUnionCallBack.onFailure(1,"继续游戏");
 				break;
 			case 0:
 				Log.d("UnionSDK","channel exit success");
-				outer.zkChannelUnionCallBack.onSuccess(0);
+				listener.zkChannelUnionCallBack.onSuccess(0);
 				// Plugins exit only after the game has been told of success.
-				ThirdPluginManager.getInstance().exit(ZKChannelInterface.context,outer.zkChannelUnionCallBack);
+				ThirdPluginManager.getInstance().exit(ZKChannelInterface.context,listener.zkChannelUnionCallBack);
 				break;
 			case -1:
 				Log.d("UnionSDK","alert cp exit");
-				outer.zkChannelUnionCallBack.onFailure(-1,"游戏退出框");
+				listener.zkChannelUnionCallBack.onFailure(-1,"游戏退出框");
 				break;
 		}
 	}

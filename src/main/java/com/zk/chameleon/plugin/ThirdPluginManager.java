@@ -59,12 +59,12 @@ public class ThirdPluginManager implements ThirdPluginInterface {
                     // Loaded by name so this class compiles without the plugin on the classpath.
                     // If the class is absent, the exception is only printed. newInstance needs a
                     // public no-argument constructor.
-                    Class jg_plugin = Class.forName("com.zk.chameleon.plugin.jgplugin.JPlushPlugin");
-                    ThirdPluginInterface jgYinSiProxy = (ThirdPluginInterface) jg_plugin.newInstance();
-                    pluginsList.add(jgYinSiProxy);
+                    Class pluginClass = Class.forName("com.zk.chameleon.plugin.jgplugin.JPlushPlugin");
+                    ThirdPluginInterface jPushPlugin = (ThirdPluginInterface) pluginClass.newInstance();
+                    pluginsList.add(jPushPlugin);
                     // The plugin gets this callback directly, because the loops below only cover
                     // events after registration.
-                    jgYinSiProxy.appAttachBaseContext(base);
+                    jPushPlugin.appAttachBaseContext(base);
                     break;
             }
         } catch (JSONException | ClassNotFoundException e) {

@@ -35,7 +35,7 @@ public class ZKPermissionManager {
      * Registers a permission helper under the given flag. A null listener is replaced by a no-op
      * one, and reusing a flag replaces the earlier helper.
      */
-    public void createPermission(String flag, Context _c, AbsPermissionListener listener) {
+    public void createPermission(String flag, Context context, AbsPermissionListener listener) {
         if (listener == null) {
             listener = new AbsPermissionListener() {
 
@@ -50,12 +50,12 @@ public class ZKPermissionManager {
                 }
             };
         }
-        PermissionUtil permission_util = new PermissionUtil.Builder()
-                .with(_c)
+        PermissionUtil permissionUtil = new PermissionUtil.Builder()
+                .with(context)
                 .setListener(listener)
                 .strategy(RequestStrategy.ONCSPASS)
                 .build();
-        p_map.put(flag, permission_util);
+        p_map.put(flag, permissionUtil);
     }
 
     /**

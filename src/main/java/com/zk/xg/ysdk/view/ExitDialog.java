@@ -55,8 +55,8 @@ public class ExitDialog extends AlertDialog {
         private Context context;
         private boolean cancelable;
         private OnCancelListener onCancelListener;
-        private View.OnClickListener ExitGameListener;
-        private View.OnClickListener ContinueGameListener;
+        private View.OnClickListener exitGameListener;
+        private View.OnClickListener continueGameListener;
 
         public Builder(Context context) {
             this.context = context;
@@ -70,8 +70,8 @@ public class ExitDialog extends AlertDialog {
         public ExitDialog create() {
 
             dialog = new ExitDialog(context,UIManager.getStyle(context,"ysdk_zk_noBackDialog"));
-            dialog.setContinueGameListener(ContinueGameListener);
-            dialog.setExitGameListener(ExitGameListener);
+            dialog.setContinueGameListener(continueGameListener);
+            dialog.setExitGameListener(exitGameListener);
 
             // This is false by default, so the back key does not dismiss the dialog unless
             // setCancelable(true) was called.
@@ -96,7 +96,7 @@ public class ExitDialog extends AlertDialog {
          * (DialogInterface.BUTTON_POSITIVE). A callback shared by both can branch on that value.
          */
         public Builder setExitGameListener(final OnClickListener onClickListener) {
-            this.ExitGameListener = new View.OnClickListener() {
+            this.exitGameListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onClickListener.onClick(dialog, -4);
@@ -108,7 +108,7 @@ public class ExitDialog extends AlertDialog {
          * A null listener here throws a NullPointerException only when the button is clicked.
          */
         public Builder setContinueGameListener(final OnClickListener onClickListener) {
-            this.ContinueGameListener = new View.OnClickListener() {
+            this.continueGameListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onClickListener.onClick(dialog, -1);
