@@ -691,8 +691,8 @@ public class UnionYSDK implements IUnionYSdk, IActivityLifecycle {
                     Map<String, Object> map = ServiceInfo.getServerPublicParams();
                     map.put("scope", "base");
                     map.put("os", "android");
-                    // Platform 1 is sent as "qq"; every other value is sent as "wechat".
-                    map.put("oauth_type", ret.platform == 1 ? "qq" : "wechat");
+                    // QQ is sent as "qq"; every other platform is sent as "wechat".
+                    map.put("oauth_type", ret.platform == ePlatform.QQ.val() ? "qq" : "wechat");
                     map.put("open_id", ret.open_id);
                     map = ServiceInfo.putSignAndExtraData(map);
                     AccountHttpHelper.getInstance().login(context, map, new UnionCallBack<LoginResponse>() {

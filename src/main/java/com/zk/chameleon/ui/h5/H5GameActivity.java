@@ -291,7 +291,7 @@ public class H5GameActivity extends Activity {
         decorView.setSystemUiVisibility(uiOptions);
 
         //去除P刘海区域，显示内容到刘海区域内
-        if(Build.VERSION.SDK_INT >= 28){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode =WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }

@@ -92,8 +92,8 @@ public class ExitDialog extends AlertDialog {
 
         /**
          * The wrapper reads the dialog field at click time, so it reports the dialog from the
-         * latest create(). Exit reports which = -4 and continue reports -1
-         * (DialogInterface.BUTTON_POSITIVE). A callback shared by both can branch on that value.
+         * latest create(). Exit reports which = -4 and continue reports
+         * BUTTON_POSITIVE. A callback shared by both can branch on that value.
          */
         public Builder setExitGameListener(final OnClickListener onClickListener) {
             this.exitGameListener = new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class ExitDialog extends AlertDialog {
             this.continueGameListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickListener.onClick(dialog, -1);
+                    onClickListener.onClick(dialog, BUTTON_POSITIVE);
                 }
             };
             return this;

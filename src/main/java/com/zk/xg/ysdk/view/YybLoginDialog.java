@@ -80,9 +80,9 @@ public class YybLoginDialog extends AlertDialog {
             return this;
         }
         /**
-         * The qq button reports which = -4 and the wx button reports -1, each passing the dialog
-         * from the latest create(). A callback used for both can branch on which. A null argument
-         * fails only on click.
+         * The qq button reports which = -4 and the wx button reports BUTTON_POSITIVE, each passing
+         * the dialog from the latest create(). A callback used for both can branch on which. A null
+         * argument fails only on click.
          */
         public Builder setQqLoginListener(final OnClickListener onClickListener){
             this.qqLoginListener = new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class YybLoginDialog extends AlertDialog {
             this.wxLoginListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onClickListener.onClick(dialog, -1);
+                    onClickListener.onClick(dialog, BUTTON_POSITIVE);
                 }
             };
             return this;
