@@ -4,11 +4,10 @@ import com.zk.xg.ysdk.common.bean.PayInfo;
 import com.zk.xg.ysdk.common.bean.UnionUserInfo;
 
 /**
- * Holds the order that the web pay screen is showing, and whose it is.
+ * Holds the order that the web pay screen is showing.
  */
 public class PayManager {
     private static final PayManager instance = new PayManager();
-    private UnionUserInfo userInfo;
     private PayInfo payInfo;
 
     public static PayManager getInstance() {
@@ -16,7 +15,6 @@ public class PayManager {
     }
 
     public void init(UnionUserInfo userInfo, PayInfo payInfo) {
-        this.userInfo = userInfo;
         this.payInfo = payInfo;
     }
 
